@@ -1,0 +1,7 @@
+package link.nesh.service.music.youtube.classes;
+
+public class YoutubeSearch {
+    public String kind, etag, nextPageToken;
+    public SearchItem[] items;
+    public PageInfo pageInfo;
+}
