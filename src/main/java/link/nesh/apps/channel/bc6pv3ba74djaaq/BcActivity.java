@@ -1500,7 +1500,7 @@ public class BcActivity
                     if (playlistAdapter.getCount() > 0) {
                         if( this.player != null ) {
                             MediaObject item = (MediaObject) playlistAdapter.getItem(0);
-                            this.player.loadVideo(item, queueAdapter.getStartPosition(), queueAdapter.isFirst());
+                            this.player.loadVideo(item, queueAdapter.isFirst(), queueAdapter.isLast());
                         }
                     }
                     else {

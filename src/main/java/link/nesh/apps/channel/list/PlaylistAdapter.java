@@ -229,7 +229,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
                                     break;
                                 }
                                 case R.id.music_list_popup_menu_share: {
-                                    BcActivity.share(activity, mediaObject.m_sVideoId);
+                                    BcActivity.shareContentUrl2(activity, mediaObject.m_sVideoId);
                                     break;
                                 }
                             }

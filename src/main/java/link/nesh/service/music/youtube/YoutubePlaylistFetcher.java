@@ -16,7 +16,7 @@ public class YoutubePlaylistFetcher extends BaseFetcher {
     private static boolean verboseEnabled = AppConfig.debug;
     private static String TAG = debugEnabled ? YoutubePlaylistFetcher.class.getSimpleName() : "";
 
-    private static final String BASE_URL = "https://www.googleapis.com/youtube/v3/"
+    private static final String BASE_URL = AppConfig.youtubeApiUrl
             + "playlistItems?part=id%2Csnippet%2CcontentDetails&key=" + AppConfig.getApiKey();
     private String currentUrl, nextPageToken;
 

@@ -1,0 +1,75 @@
+package link.nesh.apps.channel.bc6pv3ba74djaaq;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import link.nesh.apps.channel.classes.AppInfo;
+import link.nesh.apps.nscore.settings.Config;
+
+public class PrefStore extends Config {
+
+    public static final String watchUrlPrefix    = "https://www.youtube.com/watch?v=";
+    public static final String playlistUrlPrefix = "https://www.youtube.com/playlist?list=";
+
+    public static String getPlaylistId() {
+        return getString("playlistId", null);
+    }
+
+    public static void setPlaylistId(String playlistId) {
+        setString("playlistId", playlistId);
+    }
+
+    public static String getPlayQueue2() {
+        return getString("playQueue", null);
+    }
+
+    public static void setPlayQueue2(String json) {
+        setString("playQueue", json);
+    }
+
+    public static String getVersion() {
+        return getString("offeredVersion", "0");
+    }
+
+    public static void setVersion(String version) {
+        setString("offeredVersion", version);
+    }
+
+    public static String getStoredText() {
+        return getString("chartTimestamp", null);
+    }
+
+    public static void setStoredText(String text) {
+        setString("chartTimestamp", text);
+    }
+
+    public static int getStoredIndex() {
+        return getInt("newTipCount", 0);
+    }
+
+    public static void setStoredIndex(int index) {
+        setInt("newTipCount", index);
+    }
+
+    public static AppInfo getCurrentApp() {
+        return new Gson().fromJson(getString("currentApp", null), AppInfo.class);
+    }
+
+    public static void setCurrentApp(AppInfo appInfo) {
+        setString("currentApp", new Gson().toJson(appInfo));
+    }
+
+    public static void setPreviousApp(AppInfo appInfo) {
+        setString("previousApp", new Gson().toJson(appInfo));
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        }
+        catch (Exception e) {
+            return 0;
+        }
+    }
+}
