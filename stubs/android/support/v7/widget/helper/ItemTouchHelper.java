@@ -19,13 +19,17 @@ public class ItemTouchHelper extends com.android.internal.widget.helper.ItemTouc
 
         public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
 
+        // The framework copy's own clearView and onChildDraw keep the row's elevation under a
+        // framework tag key, which View.setTag refuses: these two only move the row.
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.clearView(recyclerView, viewHolder);
+            viewHolder.itemView.setTranslationX(0f);
+            viewHolder.itemView.setTranslationY(0f);
         }
 
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                 float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            viewHolder.itemView.setTranslationX(dX);
+            viewHolder.itemView.setTranslationY(dY);
         }
 
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos,

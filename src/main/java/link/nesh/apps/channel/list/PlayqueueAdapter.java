@@ -650,7 +650,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
 
         boolean emptyList = false;
         if (playQueue.size() == 0) {
-            selectedIndex = -1;
+            selectedIndex = 0;
             emptyList = true;
         }
 

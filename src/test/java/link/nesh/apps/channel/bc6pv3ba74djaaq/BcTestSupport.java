@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 // Runs the app as Android would, against the stand-in API server, with a remote-config file per test.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
 public abstract class BcTestSupport {
 
     static final String PLAYLIST = "PLbc6pv3ba74djaaqTopChart";
@@ -98,6 +100,9 @@ public abstract class BcTestSupport {
         remoteConfig(AppConfig.homePlaylistKey, PLAYLIST, AppConfig.homeMetaKey, META, AppConfig.primaryAppKey, APP);
         start();
         waitFor(() -> rowCount() == 10);
+        // the start's own load comes 200 ms in: let it finish too
+        idle(250);
+        waitFor(() -> loadTask() == null);
         return activity;
     }
 
@@ -177,6 +182,16 @@ public abstract class BcTestSupport {
 
     d.Player player() {
         return ((d) activity.getFragmentManager().findFragmentByTag("MPIX9EC2")).getPlayer();
+    }
+
+    private Object loadTask() {
+        try {
+            Field field = BcActivity.class.getDeclaredField("metaLoadTask");
+            field.setAccessible(true);
+            return field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Object getStatic(Class<?> type, String name) throws Exception {
