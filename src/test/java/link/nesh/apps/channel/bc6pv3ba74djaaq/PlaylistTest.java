@@ -4,8 +4,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +33,8 @@ public class PlaylistTest extends BcTestSupport {
         assertEquals("Neon Rivers", text(first, R.id.playlists_list_item_song));
         assertEquals("Aurora Lane", text(first, R.id.playlists_list_item_artist));
         assertEquals("3:42", text(first, R.id.playlists_list_item_playtime));
+        ImageView thumbnail = first.findViewById(R.id.playlists_list_item_image);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(thumbnail).startsWith("https://i.ytimg.com/vi/bc6Vid00001/default.jpg"));
 
         TextView raised = row(1).findViewById(R.id.playlists_list_item_rank_text);
         assertEquals(activity.getColor(R.color.playlists_item_rank_new_text), raised.getCurrentTextColor());

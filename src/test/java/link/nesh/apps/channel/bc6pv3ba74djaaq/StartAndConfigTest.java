@@ -6,6 +6,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import link.nesh.apps.dialog.ErrorDialog;
 import link.nesh.apps.dialog.UpdateDialog;
@@ -36,6 +37,8 @@ public class StartAndConfigTest extends BcTestSupport {
         assertEquals(2, queue().getItemCount());
         assertEquals(1, queue().getSelectedIndex());
         assertEquals("vidB", player().getVideoId());
+        header().findViewById(R.id.playlists_list_header_button).performClick();
+        assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.playlists_header_popup_menu_more).isEnabled());
 
         // the "new" tip shows on the first three starts only
         start();
