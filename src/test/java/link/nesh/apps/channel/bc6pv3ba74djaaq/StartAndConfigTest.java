@@ -102,11 +102,7 @@ public class StartAndConfigTest extends BcTestSupport {
 
     @Test
     public void forcedUpdateOpensStoreAndCloses() throws Exception {
-        remoteConfig(AppConfig.versionKey, "9", AppConfig.versionFlagKey, "M");
-        start();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startWithDialog(AppConfig.versionKey, "9", AppConfig.versionFlagKey, "M");
         assertTrue(dialog instanceof ErrorDialog);
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(activity.getString(R.string.dialog_new_update_msg), text(dialog.getWindow().getDecorView(), R.id.dialog_message));
@@ -119,11 +115,7 @@ public class StartAndConfigTest extends BcTestSupport {
 
     @Test
     public void optionalUpdateIsOfferedOncePerVersion() throws Exception {
-        remoteConfig(AppConfig.versionKey, "9", AppConfig.versionFlagKey, "O");
-        start();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startWithDialog(AppConfig.versionKey, "9", AppConfig.versionFlagKey, "O");
         assertTrue(dialog instanceof UpdateDialog);
         assertEquals("Update", text(dialog.getWindow().getDecorView(), R.id.dialog_positive_button));
         dialog.dismiss();
@@ -140,14 +132,18 @@ public class StartAndConfigTest extends BcTestSupport {
 
     @Test
     public void maintenanceModeShowsDialogAndCloses() throws Exception {
-        remoteConfig(AppConfig.systemCheckKey, "true", AppConfig.homePlaylistKey, PLAYLIST);
-        start();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = startWithDialog(AppConfig.systemCheckKey, "true", AppConfig.homePlaylistKey, PLAYLIST);
         assertEquals(activity.getString(R.string.dialog_system_unavailable_msg), text(dialog.getWindow().getDecorView(), R.id.dialog_message));
         assertNull(PrefStore.getPlaylistId());
         dialog.findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    // starts with these remote-config values and waits for the dialog they bring
+    private Dialog startWithDialog(String... keyValues) throws Exception {
+        remoteConfig(keyValues);
+        start();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
     }
 }
