@@ -25,7 +25,8 @@ public class AppConfig {
     public static final String primaryAppKey   = "bc_primary_app";
     public static final String secondaryAppKey = "bc_secondary_app";
 
-    private static final String apiKey = "AIzaSyBc6pv3ba74djaaqChannelKey0000000";
+    // the YouTube API key of the app, for the player and the Data API
+    private static final String apiKey = "YOUR_YOUTUBE_API_KEY";
 
     public static String getApiKey() {
         return apiKey;
