@@ -140,6 +140,8 @@ public class PlaylistTest extends BcTestSupport {
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 300, 0));
         assertNotNull(BcActivity.player);
+        // with nothing queued, the re-attached player gets the chart's first video
+        assertEquals("bc6Vid00001", player().getVideoId());
         waitFor(() -> text(row(0), R.id.playlists_list_item_song).equals("Neon Rivers (Live)"));
     }
 }
