@@ -19,6 +19,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         viewHolder.itemView.setAlpha(1.0f);
+        recyclerView.getAdapter().notifyDataSetChanged();
 
         if (viewHolder instanceof StateListener) {
             ((StateListener) viewHolder).onHidden();

@@ -90,6 +90,10 @@ public class PlayQueueTest extends BcTestSupport {
 
         assertEquals(Arrays.asList(null, "v3", "v1", "v4", "v5"), queuedIds());
         assertEquals(2, queue().getSelectedIndex());
+
+        holder(1).rootView.performClick();
+        assertEquals(1, queue().getSelectedIndex());
+        assertEquals("v3", player().getVideoId());
     }
 
     @Test
