@@ -52,8 +52,8 @@ public class BcStart {
             TextView rank = row.findViewById(R.id.playlists_list_item_rank_text);
             System.out.printf("%3s  %-28s %-14s %s%n",
                     rank.getVisibility() == View.VISIBLE ? rank.getText() : "",
-                    text(row, R.id.playlists_list_item_song), text(row, R.id.playlists_list_item_artist),
-                    text(row, R.id.playlists_list_item_playtime));
+                    BcTestSupport.text(row, R.id.playlists_list_item_song), BcTestSupport.text(row, R.id.playlists_list_item_artist),
+                    BcTestSupport.text(row, R.id.playlists_list_item_playtime));
         }
         android.support.v7.widget.RecyclerView queue = activity.findViewById(R.id.mediaplayer_playqueue_listview);
         System.out.println("play queue: " + queue.getAdapter().getItemCount() + " items");
@@ -69,9 +69,5 @@ public class BcStart {
         }
         System.out.println("screen: " + png.getPath());
         server.stop();
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }
