@@ -80,7 +80,7 @@ public class BcActivity
 
     public  static                   PlayerController player  = null;
     public  static                       Handler mainHandler  = null;
-    private static   Map<String, MediaMeta> metaCache         = new HashMap<>();
+    private static   Map<String, MediaMeta> metaCache         = Collections.synchronizedMap(new HashMap<String, MediaMeta>());
 
     private static  boolean backPressedOnce    = false;
     private static  boolean adsVisible         = false;
@@ -854,7 +854,7 @@ public class BcActivity
                                                         // Please update at the next opportunity.
                                                         String  version = PrefStore.getVersion();
                                                         if( version != null ) {
-                                                            if( checkVersion.compareTo(version) > 0 ) {
+                                                            if( latestVersion > Integer.parseInt(version) ) {
                                                                 // show update dialog.
                                                                 UpdateDialog  dlg = new UpdateDialog(BcActivity.this);
                                                                 dlg.setCancelable(true);
@@ -1605,6 +1605,10 @@ public class BcActivity
         if( metaLoadTask != null ) {
             metaLoadTask.cancel(true);
             metaLoadTask = null;
+        }
+
+        if( mainHandler != null ) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
 
         try {

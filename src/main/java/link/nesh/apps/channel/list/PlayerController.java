@@ -283,8 +283,8 @@ public class PlayerController {
         int rest = seconds - hours*3600 - minutes*60;
         int sec = rest % 60;
 
-        // without leading zeros, an empty string is returned when the seconds part is not positive
-        if(!withZero && rest<=0) {
+        // without leading zeros, an empty string is returned when the duration is not positive
+        if(!withZero && seconds<=0) {
             return "";
         }
         if(hours==0) {

@@ -113,8 +113,8 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
             this.items.addAll(items);
             if (allItems == null)
                 allItems = new ArrayList<>(this.items);
-            else
-                allItems.addAll(this.items);
+            else if (allItems != this.items)
+                allItems.addAll(items);
         } catch (Exception e) {
             if (debug)
                 e.printStackTrace();
@@ -267,6 +267,9 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
                 }
             });
         }
+        else {
+            convertView.setOnClickListener(null);
+        }
 
         TextView rankText = null;
         try {
@@ -369,6 +372,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
             convertView.setBackgroundResource(R.color.channels_item_bg);
         }
         else {
+            menu.setOnClickListener(null);
             convertView.setBackgroundResource(R.color.disable_media_item_bg);
         }
         if (songText != null)

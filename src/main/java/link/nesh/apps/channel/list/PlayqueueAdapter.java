@@ -47,8 +47,8 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
     //멤버 변수 ///////////////////////////////////////////////////////////
     private d_2 imageLoader;                    /// image loader
     private static List<MediaObject> playQueue = new LinkedList<>();
-    private boolean debug = AppConfig.verbose;
-    private boolean verbose = AppConfig.debug;
+    private boolean debug = AppConfig.debug;
+    private boolean verbose = AppConfig.verbose;
     private String tag = debug ? PlayqueueAdapter.class.getSimpleName() : "";
     private String thumbSuffix = "_ths.jpg";
     private int selectedIndex = -1;
@@ -291,7 +291,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
             if(playQueue.size() + lstObject.size() > 250) {
                 int nRemain = 250 - playQueue.size();
                 for(int i = 0; i < nRemain; i ++) {
-                    playQueue.add(selectedIndex + i + 1, lstObject.get(i));
+                    playQueue.add(emptyList ? i : selectedIndex + i + 1, lstObject.get(i));
                 }
 
                 ToastHelper.showToast(activity, R.string.toast_msg_playlist_maxnumber_exceeded);
@@ -522,7 +522,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
             savePlayqueue2();
             notifyDataSetChanged();
 
-            if (debug) ToastHelper.showDebugToast(activity, String.format(item.m_sMediaTitle + ": " + playQueue.size()));
+            if (debug) ToastHelper.showDebugToast(activity, String.format("%s: %d", item.m_sMediaTitle, playQueue.size()));
         }
     }
 
@@ -770,7 +770,10 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
         if(playQueue.size() > 0) {
             MediaObjectArray mediaObjectArr = new MediaObjectArray();
             mediaObjectArr.m_lstMediaObject = new ArrayList<>();
-            mediaObjectArr.m_lstMediaObject.addAll(playQueue);
+            Gson gson = new Gson();
+            for(MediaObject object : playQueue) {
+                mediaObjectArr.m_lstMediaObject.add(gson.fromJson(gson.toJson(object), MediaObject.class));
+            }
 
             for(MediaObject object : mediaObjectArr.m_lstMediaObject) {
                 object.m_aMediaList = null;

@@ -91,7 +91,7 @@ public abstract class DbHelper extends SQLiteOpenHelper {
                 // try again
             }
         }
-        return true;
+        return this.db != null;
     }
     
     public DbHelper(Context context) {
@@ -137,6 +137,7 @@ public abstract class DbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -157,6 +158,7 @@ public abstract class DbHelper extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
+            throw e;
         } finally {
             db.endTransaction();
         }

@@ -39,7 +39,7 @@ public class ValueStore {
 
         Cursor type_cursor = null;
         try {
-	        type_cursor = DbHelper.getDatabase().query( "CommonInfo", new String [] { "_id", "_type" }, "_key LIKE ?", new String[]{ key }, null, null, null );
+	        type_cursor = DbHelper.getDatabase().query( "CommonInfo", new String [] { "_id", "_type" }, "_key = ?", new String[]{ key }, null, null, null );
 	        if (ValueStore.debugEnabled) logMessage( "count: " + type_cursor.getCount() );
 	
 	        if ( type_cursor.moveToFirst() == false ) {
@@ -57,10 +57,11 @@ public class ValueStore {
 	
 	            DbHelper.getDatabase().beginTransaction();
 	            try {
-	                DbHelper.getDatabase().insert( "CommonInfo", null, v );
+	                DbHelper.getDatabase().insertOrThrow( "CommonInfo", null, v );
 	                DbHelper.getDatabase().setTransactionSuccessful();
 	            }
 	            catch ( SQLiteException e ) {
+	                return false;
 	            } finally { DbHelper.getDatabase().endTransaction(); }
 	        }
 	        else {
@@ -87,13 +88,14 @@ public class ValueStore {
 	                DbHelper.getDatabase().setTransactionSuccessful();
 	            }
 	            catch ( SQLiteException e ) {
+	                return false;
 	            } finally { DbHelper.getDatabase().endTransaction(); }
 	        }
         }
         catch ( Exception e ) { e.printStackTrace(); return false; }
         finally { if ( type_cursor != null && type_cursor.isClosed() == false ) type_cursor.close(); }
 
-        return false;
+        return true;
     }
 
     public static int getInt( String key, Object aData ) {
@@ -120,7 +122,7 @@ public class ValueStore {
         Object object = value;
         Cursor cursor = null;
         try {
-            cursor = DbHelper.getDatabase().query( "CommonInfo", new String[] { "_type", "_string_value", "_int_value", "_real_value" }, "_key LIKE ?", new String[] { key }, null, null, null );
+            cursor = DbHelper.getDatabase().query( "CommonInfo", new String[] { "_type", "_string_value", "_int_value", "_real_value" }, "_key = ?", new String[] { key }, null, null, null );
             if (ValueStore.debugEnabled) logMessage( "count: " + cursor.getCount() );
 
             if ( cursor.moveToFirst() == true ) {

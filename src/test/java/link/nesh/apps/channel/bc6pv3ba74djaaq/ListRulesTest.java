@@ -10,11 +10,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import link.nesh.apps.channel.list.PlaylistAdapter;
+import link.nesh.apps.media.MediaInfo;
 import link.nesh.apps.media.MediaObject;
 import link.nesh.apps.media.MediaObjectArray;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 public class ListRulesTest extends BcTestSupport {
 
@@ -45,13 +47,18 @@ public class ListRulesTest extends BcTestSupport {
         rows.get(0).m_sMediaArtist = "Aurora Lane";
         rows.get(1).m_sMediaArtist = "HANA YU";
         adapter.setItems(rows);
+        // a further page joins the rows once, filtered or not
+        adapter.appendItems(items("a", 1));
+        assertEquals(4, adapter.getAllItems().size());
 
         adapter.getFilter().filter("aurora lane|hana yu|");
         waitFor(() -> adapter.getCount() == 2);
         adapter.getFilter().filter("mika sol|");
         waitFor(() -> adapter.getCount() == 0);
         adapter.getFilter().filter(null);
-        waitFor(() -> adapter.getCount() == 3);
+        waitFor(() -> adapter.getCount() == 4);
+        adapter.appendItems(items("b", 1));
+        assertEquals(5, adapter.getAllItems().size());
     }
 
     @Test
@@ -103,9 +110,14 @@ public class ListRulesTest extends BcTestSupport {
 
         // into an empty queue, the inserted item is the current one
         load(0, -1);
-        queue().addItemNext(items("f", 1).get(0));
+        MediaObject first = items("f", 1).get(0);
+        first.m_playInfo = new MediaInfo("1", "mp4", "video", "https://example.com/f0.mp4");
+        queue().addItemNext(first);
         assertEquals(0, queue().getSelectedIndex());
         assertEquals("f0", player().getVideoId());
+        // saving the queue leaves the queued item whole
+        assertNotNull(first.m_playInfo);
+        assertFalse(PrefStore.getPlayQueue2().contains("m_playInfo"));
     }
 
     @Test
@@ -125,5 +137,11 @@ public class ListRulesTest extends BcTestSupport {
         assertEquals(250, queue().getItemCount());
         assertEquals("d4", queuedIds().get(5));
         assertEquals(full, ShadowToast.getTextOfLatestToast());
+
+        // more than fit into an empty queue: the first ones, and the first plays
+        load(0, -1);
+        queue().addItems(items("e", 300));
+        assertEquals(250, queue().getItemCount());
+        assertEquals("e0", player().getVideoId());
     }
 }

@@ -1,6 +1,7 @@
 package link.nesh.apps.channel.bc6pv3ba74djaaq;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,19 @@ public class PlayQueueTest extends BcTestSupport {
         holder(1).rootView.performClick();
         assertEquals(1, queue().getSelectedIndex());
         assertEquals("v3", player().getVideoId());
+
+        // a row swiped sideways leaves the queue
+        idle(100);
+        long t = SystemClock.uptimeMillis();
+        queueView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x / 2, y, 0));
+        for (int i = 1; i <= 10; ++i) {
+            queueView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x / 2 + i * x / 7, y, 0));
+            idle(50);
+        }
+        queueView().dispatchTouchEvent(MotionEvent.obtain(t, t + 550, MotionEvent.ACTION_UP, x / 2 + 10 * x / 7, y, 0));
+        idle(1000);
+        assertEquals(Arrays.asList("v3", "v1", "v4", "v5"), queuedIds());
+        assertEquals(0, queue().getSelectedIndex());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import link.nesh.apps.channel.multispinner.MultiSpinner;
+import link.nesh.apps.media.MediaObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,9 +84,18 @@ public class PlaylistTest extends BcTestSupport {
     @Test
     public void tappingRowCuesItsVideo() throws Exception {
         startLoaded();
-        row(2).performClick();
+        View recycled = row(2);
+        recycled.performClick();
         idle(0);
         assertEquals("bc6Vid00003", player().getVideoId());
+
+        // a row without a video, shown in a view that held another row, plays nothing
+        row(0).performClick();
+        int position = playlists().getHeaderViewsCount() + 4;
+        ((MediaObject) playlists().getAdapter().getItem(position)).m_sVideoId = null;
+        playlists().getAdapter().getView(position, recycled, playlists()).performClick();
+        idle(0);
+        assertEquals("bc6Vid00001", player().getVideoId());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class RulesTest {
         assertEquals("1:02:03", PlayerController.formatTime(3723, false));
         assertEquals("01:02:03", PlayerController.formatTime(3723, true));
         assertEquals("02:00", PlayerController.formatTime(120, true));
-        assertEquals("", PlayerController.formatTime(120, false));
+        assertEquals("2:00", PlayerController.formatTime(120, false));
         assertEquals("", PlayerController.formatTime(0, false));
     }
 
