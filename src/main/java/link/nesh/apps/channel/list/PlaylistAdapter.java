@@ -267,9 +267,6 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
                 }
             });
         }
-        else {
-            convertView.setOnClickListener(null);
-        }
 
         TextView rankText = null;
         try {
@@ -373,6 +370,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
         }
         else {
             menu.setOnClickListener(null);
+            convertView.setOnClickListener(null);
             convertView.setBackgroundResource(R.color.disable_media_item_bg);
         }
         if (songText != null)
