@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
 import com.google.android.a.a.c;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
@@ -38,6 +37,7 @@ import com.google.android.gms.c.e;
 import com.google.firebase.b.f;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1612,8 +1612,8 @@ public class BcActivity
         }
 
         try {
-            d_2.a().b();
-            d_2.a().c();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
         catch(Exception e) {
             if( printErrors ) e.printStackTrace();

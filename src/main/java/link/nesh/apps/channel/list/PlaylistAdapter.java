@@ -14,9 +14,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +42,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
 
     private Activity activity;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private String thumbSuffix = "_ths.jpg";
 
@@ -51,19 +53,19 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
 
     private void initImageLoader() {
         try {
-            c_2 options = new c_2.a_2()
-                    .a(R.drawable.album_frame)
-                    .a(true)
-                    .c(true)
-                    .a(com.a.a.b.a.d.EXACTLY_STRETCHED)
-                    .d(true)
-                    .a(new com.a.a.b.c.b(300))
-                    .a();
-            e_2 config = new e_2.a_2(activity)
-                    .a(options)
-                    .a();
-            imageLoader = d_2.a();
-            imageLoader.a(config);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.album_frame)
+                    .resetViewBeforeLoading(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                    .considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+                    .defaultDisplayImageOptions(options)
+                    .build();
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(config);
         } catch (Exception e) {
             if (debug)
                 e.printStackTrace();
@@ -79,7 +81,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
     public void loadImage(ImageView view, String url) {
         try {
             if (imageLoader != null) {
-                imageLoader.a(url, view);
+                imageLoader.displayImage(url, view);
             }
         } catch (Exception e) {
             if (debug)

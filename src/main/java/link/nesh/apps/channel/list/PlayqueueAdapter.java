@@ -18,11 +18,14 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +48,7 @@ import link.nesh.apps.nscore.ui.list.StateListener;
  **************************************************************************/
 public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListener {
     //멤버 변수 ///////////////////////////////////////////////////////////
-    private d_2 imageLoader;                    /// image loader
+    private ImageLoader imageLoader;            /// image loader
     private static List<MediaObject> playQueue = new LinkedList<>();
     private boolean debug = AppConfig.debug;
     private boolean verbose = AppConfig.verbose;
@@ -63,21 +66,21 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
         initHandler();
 
         ///define display image option
-        c_2 options = new c_2.a_2()
-                .a(R.drawable.album_frame)
-                .b(true)
-                .c(true)
-                .a(com.a.a.b.a.d.EXACTLY_STRETCHED)
-                .d(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.album_frame)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .build();
 
         // Create global configuration and initialize ImageLoader with this configuration
-        e_2 config = new e_2.a_2(this.activity)
-                .a(options)
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.activity)
+                .defaultDisplayImageOptions(options)
+                .build();
 
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     private void log(String message) {
@@ -246,21 +249,21 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
     }
 
     public void loadThumbnail(ImageView imageView, final String url) {
-        d_2.a().a(url, imageView, new com.a.a.b.f.a_2() {
+        ImageLoader.getInstance().displayImage(url, imageView, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             }
 
             @Override
-            public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }
