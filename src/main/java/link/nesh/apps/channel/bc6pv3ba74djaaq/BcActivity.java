@@ -179,14 +179,14 @@ public class BcActivity
                 @Override
                 public void a() {
                     if( logEnabled ) logMessage("Main PBE onPlaying()");
-                    hideAdsView2();
+                    hideAdsView();
                 }
 
 
                 @Override
                 public void b() {
                     if( logEnabled ) logMessage("Main PBE onPaused()");
-                    showAdsView2(1000);
+                    showAdsView(1000);
                 }
 
 
@@ -194,7 +194,7 @@ public class BcActivity
                 public void c() {
                     if( logEnabled ) logMessage("Main PBE onStopped()");
 
-                    showAdsView2(3000);
+                    showAdsView(3000);
                 }
 
 
@@ -239,7 +239,7 @@ public class BcActivity
     }
 
 
-    private void showAdsView2(int delay) {
+    private void showAdsView(int delay) {
         try {
             if (adContainer != null ) {
                 if(adContainer.getVisibility() != View.VISIBLE) {
@@ -276,7 +276,7 @@ public class BcActivity
     }
 
 
-    public static void gotoStore2(Activity activity) {
+    public static void gotoStore(Activity activity) {
         if( logEnabled ) logMessage("gotoStore()");
         if( activity != null ) {
             final String appPackageName = activity.getPackageName();
@@ -300,7 +300,7 @@ public class BcActivity
     }
 
 
-    public static void shareContentUrl2(Activity activity, String contentUrl) {
+    public static void shareContentUrl(Activity activity, String contentUrl) {
         if( logEnabled ) logMessage("shareContentUrl() " + contentUrl);
         if( activity != null && contentUrl != null ) {
             try {
@@ -423,7 +423,7 @@ public class BcActivity
                 playlistAdapter.appendItems(data.m_lstMediaObject);
             }
 
-            updateChannelMetaInfo2();
+            updateChannelMetaInfo();
         }
     }
 
@@ -445,7 +445,7 @@ public class BcActivity
     }
 
 
-    public static void sharePlaylistUrl2(Activity activity, String playlistId) {
+    public static void sharePlaylistUrl(Activity activity, String playlistId) {
         if( logEnabled ) logMessage("sharePlaylistUrl() " + playlistId);
         if( activity != null && playlistId != null ) {
             try {
@@ -770,7 +770,7 @@ public class BcActivity
     }
 
 
-    private boolean initFetchConfig2() {
+    private boolean initFetchConfig() {
         boolean isConfigInit = false;
 
         if( logEnabled ) logMessage("initFetchConfig()");
@@ -797,12 +797,12 @@ public class BcActivity
     }
 
 
-    private void fetchConfig2() {
+    private void fetchConfig() {
         if( logEnabled ) logMessage("fetchConfig()");
 
         long cacheExpiration = 3600;
 
-        if( remoteConfig == null && !initFetchConfig2() ) {
+        if( remoteConfig == null && !initFetchConfig() ) {
             if( logEnabled ) logMessage("ERROR: initFetchConfig.");
             return;
         }
@@ -863,7 +863,7 @@ public class BcActivity
                                                                         , new DialogInterface.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(DialogInterface dlgInterface, int which) {
-                                                                                gotoStore2(BcActivity.this);
+                                                                                gotoStore(BcActivity.this);
                                                                             }
                                                                         }
                                                                 );
@@ -975,7 +975,7 @@ public class BcActivity
                                     else {
                                         // update all items and apply filter.
                                         if( logEnabled ) logMessage("RCFG update MetaInfo");
-                                        updateChannelMetaInfo2();
+                                        updateChannelMetaInfo();
                                     }
 
 
@@ -1042,7 +1042,7 @@ public class BcActivity
 
 
                     case 109001:
-                        fetchConfig2();
+                        fetchConfig();
                         break;
 
 
@@ -1059,7 +1059,7 @@ public class BcActivity
                              ,  new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dlgInterface, int which) {
-                                        gotoStore2(BcActivity.this);
+                                        gotoStore(BcActivity.this);
                                         finish();
                                     }
                                 }
@@ -1090,22 +1090,22 @@ public class BcActivity
             }
         };
 
-        initFetchConfig2();
-        fetchConfig2();
+        initFetchConfig();
+        fetchConfig();
     }
 
 
-    private void reloadData2() {  // from swype.
+    private void reloadData() {  // from swype.
         if( logEnabled ) logMessage("reloadData()");
 
-        fetchConfig2();
+        fetchConfig();
         if( mainHandler != null ) {
             mainHandler.post(
                     new Runnable() {
                         @Override
                         public void run() {
                             startLoadTask();
-                            initializeAd2();
+                            initializeAd();
                         }
                     }
             );
@@ -1113,7 +1113,7 @@ public class BcActivity
     }
 
 
-    private void initializeAd2() {
+    private void initializeAd() {
         if( logEnabled ) logMessage("initializeAd()");
         h.a(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
@@ -1138,7 +1138,7 @@ public class BcActivity
     }
 
 
-    private void updateChannelMetaInfo2() {
+    private void updateChannelMetaInfo() {
         List<MediaObject> entries = playlistAdapter.getItems();
         if( entries != null ) {
             if( entries.size() > 0 ) {
@@ -1318,7 +1318,7 @@ public class BcActivity
 
                                             case R.id.playlists_header_popup_menu_share: {
                                                     String  playlistId = PrefStore.getPlaylistId();
-                                                    sharePlaylistUrl2(BcActivity.this, playlistId);
+                                                    sharePlaylistUrl(BcActivity.this, playlistId);
                                                 }
                                                 break;
 
@@ -1414,7 +1414,7 @@ public class BcActivity
     }
 
 
-    private void hideAdsView2() {
+    private void hideAdsView() {
         if( !printErrors )
         {
             adsVisible = false;
@@ -1442,7 +1442,7 @@ public class BcActivity
             attachPlayerFragment();
         }
 
-        reloadData2();
+        reloadData();
         swipeRefresh.setRefreshing(false);
     }
 
@@ -1454,7 +1454,7 @@ public class BcActivity
     public void a(c.g provider, com.google.android.a.a.b errorReason) {
         player = null;
         if( queueAdapter != null ) {
-            queueAdapter.loadPlayqueue2();
+            queueAdapter.loadPlayqueue();
         }
 
         if (errorReason.a()) {
@@ -1493,7 +1493,7 @@ public class BcActivity
         this.player.setPlaylistListener( playerQueueListener );
 
         if( queueAdapter != null ) {
-            queueAdapter.loadPlayqueue2();
+            queueAdapter.loadPlayqueue();
 
             try {
                 if( queueAdapter.getItemCount() == 0 ) {
@@ -1591,7 +1591,7 @@ public class BcActivity
                                 @Override
                                 public void run() {
                                     startLoadTask();
-                                    initializeAd2();
+                                    initializeAd();
                                 }
                             }
                     ,   200
@@ -1667,7 +1667,7 @@ public class BcActivity
         if( printErrors ) logMessage("onStop()");
 
         if( queueAdapter != null ) {
-            queueAdapter.savePlayqueue2();
+            queueAdapter.savePlayqueue();
         }
 
         super.onStop();

@@ -20,11 +20,11 @@ public class PrefStore extends Config {
         setString("playlistId", playlistId);
     }
 
-    public static String getPlayQueue2() {
+    public static String getPlayQueue() {
         return getString("playQueue", null);
     }
 
-    public static void setPlayQueue2(String json) {
+    public static void setPlayQueue(String json) {
         setString("playQueue", json);
     }
 

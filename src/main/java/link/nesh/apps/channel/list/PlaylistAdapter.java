@@ -231,7 +231,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
                                     break;
                                 }
                                 case R.id.music_list_popup_menu_share: {
-                                    BcActivity.shareContentUrl2(activity, mediaObject.m_sVideoId);
+                                    BcActivity.shareContentUrl(activity, mediaObject.m_sVideoId);
                                     break;
                                 }
                             }

@@ -320,7 +320,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
             if (debug) ex.printStackTrace();
         }
 
-        savePlayqueue2();
+        savePlayqueue();
         notifyDataSetChanged();
     }
 
@@ -370,7 +370,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
             }
         }
 
-        savePlayqueue2();
+        savePlayqueue();
         notifyDataSetChanged();
     }
 
@@ -522,7 +522,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
                 }
             }
 
-            savePlayqueue2();
+            savePlayqueue();
             notifyDataSetChanged();
 
             if (debug) ToastHelper.showDebugToast(activity, String.format("%s: %d", item.m_sMediaTitle, playQueue.size()));
@@ -556,7 +556,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
 
         notifyDataSetChanged();
         if (bSavePlayqueue) {
-            savePlayqueue2();
+            savePlayqueue();
         }
     }
 
@@ -613,7 +613,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
             selectedIndex--;
         }
 
-        savePlayqueue2();
+        savePlayqueue();
         notifyDataSetChanged();
 
         if (debug) ToastHelper.showDebugToast(activity, String.format("remove from queue: " + selitem));
@@ -678,7 +678,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
             if (debug) ex.printStackTrace();
         }
 
-        savePlayqueue2();
+        savePlayqueue();
         notifyDataSetChanged();
 
         if (debug) ToastHelper.showDebugToast(activity, item.m_sMediaTitle);
@@ -705,16 +705,16 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
     }
 
     /***********************************************************************
-     * @파일명        : loadPlayqueue2()
+     * @파일명        : loadPlayqueue()
      * @설명          : load play queue from preference
      ************************************************************************/
-    public void loadPlayqueue2() {
+    public void loadPlayqueue() {
         if (playQueue == null) {
             if (debug) log("ERROR playqueue is null!!!");
             return;
         }
         if (verbose) log("loadPlayqueue()");
-        String strJson = PrefStore.getPlayQueue2();
+        String strJson = PrefStore.getPlayQueue();
         if (strJson == null || strJson.length() <= 0) {
             return;
         }
@@ -760,10 +760,10 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
     }
 
     /***********************************************************************
-     * @파일명        : savePlayqueue2()
+     * @파일명        : savePlayqueue()
      * @설명          : save playqueue to preference
      ************************************************************************/
-    public void savePlayqueue2() {
+    public void savePlayqueue() {
         if(playQueue == null) {
             if(debug) log("ERROR playqueue is null!!!");
             return;
@@ -796,10 +796,10 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
             }
 
             if(strJson != null && strJson.length() > 0) {
-                PrefStore.setPlayQueue2(strJson);
+                PrefStore.setPlayQueue(strJson);
             }
         }else{
-            PrefStore.setPlayQueue2("");
+            PrefStore.setPlayQueue("");
         }
     }
 
@@ -966,7 +966,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
 
                         case R.id.playqueue_popup_menu_share://share
                         {
-                            BcActivity.shareContentUrl2(activity, obj.m_sVideoId);
+                            BcActivity.shareContentUrl(activity, obj.m_sVideoId);
                         }
                         break;
 

@@ -47,7 +47,7 @@ public class LifecycleTest extends BcTestSupport {
         assertNull(ShadowDialog.getLatestDialog());
 
         d fragment = (d) activity.getFragmentManager().findFragmentByTag("MPIX9EC2");
-        PrefStore.setPlayQueue2("{\"m_sSelectedItem\":\"0\",\"m_lstMediaObject\":[{\"m_sVideoId\":\"v1\"}]}");
+        PrefStore.setPlayQueue("{\"m_sSelectedItem\":\"0\",\"m_lstMediaObject\":[{\"m_sVideoId\":\"v1\"}]}");
         activity.a(fragment, b.DEVELOPER_KEY_INVALID);
         assertNull(BcActivity.player);
         assertEquals(1, queue().getItemCount());

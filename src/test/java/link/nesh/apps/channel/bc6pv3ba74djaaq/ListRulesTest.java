@@ -35,8 +35,8 @@ public class ListRulesTest extends BcTestSupport {
         MediaObjectArray saved = new MediaObjectArray();
         saved.m_lstMediaObject = items("q", count);
         saved.m_sSelectedItem = Integer.toString(selected);
-        PrefStore.setPlayQueue2(new Gson().toJson(saved));
-        queue().loadPlayqueue2();
+        PrefStore.setPlayQueue(new Gson().toJson(saved));
+        queue().loadPlayqueue();
     }
 
     @Test
@@ -117,7 +117,7 @@ public class ListRulesTest extends BcTestSupport {
         assertEquals("f0", player().getVideoId());
         // saving the queue leaves the queued item whole
         assertNotNull(first.m_playInfo);
-        assertFalse(PrefStore.getPlayQueue2().contains("m_playInfo"));
+        assertFalse(PrefStore.getPlayQueue().contains("m_playInfo"));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class PlayQueueTest extends BcTestSupport {
     }
 
     private BcActivity startWithQueue() throws Exception {
-        PrefStore.setPlayQueue2(SAVED);
+        PrefStore.setPlayQueue(SAVED);
         start();
         SlidingDrawer drawer = activity.findViewById(R.id.mediaplayer_playqueue_sliding_drawer);
         drawer.open();
@@ -63,7 +63,7 @@ public class PlayQueueTest extends BcTestSupport {
         menu(holder(0).menuButton, R.id.playqueue_popup_menu_remove_from_queue);
         assertEquals(Arrays.asList(null, "v3", "v4", "v5"), queuedIds());
         assertEquals(2, queue().getSelectedIndex());
-        assertTrue(PrefStore.getPlayQueue2().contains("\"m_sSelectedItem\":\"2\""));
+        assertTrue(PrefStore.getPlayQueue().contains("\"m_sSelectedItem\":\"2\""));
 
         idle(100);
         menu(holder(1).menuButton, R.id.playqueue_popup_menu_share);
@@ -71,7 +71,7 @@ public class PlayQueueTest extends BcTestSupport {
 
         menu(holder(1).menuButton, R.id.playqueue_popup_menu_clear_queue);
         assertEquals(0, queuedIds().size());
-        assertEquals("", PrefStore.getPlayQueue2());
+        assertEquals("", PrefStore.getPlayQueue());
         assertEquals(AppConfig.videoId, player().getVideoId());
     }
 
@@ -115,7 +115,7 @@ public class PlayQueueTest extends BcTestSupport {
         startWithQueue();
         holder(3).rootView.performClick();
         controller.pause().stop();
-        assertTrue(PrefStore.getPlayQueue2().contains("\"m_sSelectedItem\":\"3\""));
+        assertTrue(PrefStore.getPlayQueue().contains("\"m_sSelectedItem\":\"3\""));
 
         queueItems().clear();
         start();

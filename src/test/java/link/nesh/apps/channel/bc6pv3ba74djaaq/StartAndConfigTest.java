@@ -23,7 +23,7 @@ public class StartAndConfigTest extends BcTestSupport {
 
     @Test
     public void startShowsScreenAndReloadsSavedQueue() throws Exception {
-        PrefStore.setPlayQueue2("{\"m_sSelectedItem\":\"1\",\"m_lstMediaObject\":["
+        PrefStore.setPlayQueue("{\"m_sSelectedItem\":\"1\",\"m_lstMediaObject\":["
                 + "{\"m_sVideoId\":\"vidA\",\"m_sVideoTitle\":\"A\"},{\"m_sVideoId\":\"vidB\",\"m_sVideoTitle\":\"B\"}]}");
         start();
 
