@@ -852,7 +852,7 @@ public class BcActivity
                                                     else
                                                     if( "O".equals(updateFlag) ) {
                                                         // Please update at the next opportunity.
-                                                        String  version = PrefStore.getVersion();
+                                                        String  version = PrefStore.getOfferedVersion();
                                                         if( version != null ) {
                                                             if( latestVersion > Integer.parseInt(version) ) {
                                                                 // show update dialog.
@@ -870,7 +870,7 @@ public class BcActivity
                                                                 dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                                             @Override
                                                                             public void onDismiss(DialogInterface dialog) {
-                                                                                PrefStore.setVersion(checkVersion);
+                                                                                PrefStore.setOfferedVersion(checkVersion);
                                                                             }
                                                                         }
                                                                 );
@@ -927,14 +927,14 @@ public class BcActivity
 
                                                     if( meta.ts != null ) {
                                                         if( logEnabled ) logMessage("ts: " + meta.ts);
-                                                        String updateTime = PrefStore.getStoredText();
+                                                        String updateTime = PrefStore.getChartTimestamp();
                                                         if( updateTime != null ) {
                                                             if( updateTime.compareTo(meta.ts) !=0 ) {
-                                                                PrefStore.setStoredIndex(0);
+                                                                PrefStore.setNewTipCount(0);
                                                             }
                                                         }
 
-                                                        PrefStore.setStoredText(meta.ts);
+                                                        PrefStore.setChartTimestamp(meta.ts);
                                                     }
 
 
@@ -1268,13 +1268,13 @@ public class BcActivity
         tvCaption.setText(R.string.title_channel);
         {
             View menuTip = (View) header.findViewById(R.id.playlists_list_header_new_image);
-            int totalCount = PrefStore.getStoredIndex();
+            int totalCount = PrefStore.getNewTipCount();
             if( totalCount > 2 ) {
                 menuTip.setVisibility(View.GONE);
             }
             else {
                 menuTip.setVisibility(View.VISIBLE);
-                PrefStore.setStoredIndex(totalCount + 1);
+                PrefStore.setNewTipCount(totalCount + 1);
             }
         }
 

@@ -28,27 +28,27 @@ public class PrefStore extends Config {
         setString("playQueue", json);
     }
 
-    public static String getVersion() {
+    public static String getOfferedVersion() {
         return getString("offeredVersion", "0");
     }
 
-    public static void setVersion(String version) {
+    public static void setOfferedVersion(String version) {
         setString("offeredVersion", version);
     }
 
-    public static String getStoredText() {
+    public static String getChartTimestamp() {
         return getString("chartTimestamp", null);
     }
 
-    public static void setStoredText(String text) {
+    public static void setChartTimestamp(String text) {
         setString("chartTimestamp", text);
     }
 
-    public static int getStoredIndex() {
+    public static int getNewTipCount() {
         return getInt("newTipCount", 0);
     }
 
-    public static void setStoredIndex(int index) {
+    public static void setNewTipCount(int index) {
         setInt("newTipCount", index);
     }
 

@@ -24,19 +24,19 @@ public class SettingsTest extends BcTestSupport {
     @Test
     public void valuesAreSavedUpdatedAndReadBackWithDefaults() throws Exception {
         assertNull(PrefStore.getPlaylistId());
-        assertEquals(0, PrefStore.getStoredIndex());
-        assertEquals("0", PrefStore.getVersion());
+        assertEquals(0, PrefStore.getNewTipCount());
+        assertEquals("0", PrefStore.getOfferedVersion());
         assertNull(PrefStore.getCurrentApp());
 
         PrefStore.setPlaylistId("PL1");
         PrefStore.setPlaylistId("PL2");
-        PrefStore.setStoredIndex(1);
-        PrefStore.setStoredIndex(2);
+        PrefStore.setNewTipCount(1);
+        PrefStore.setNewTipCount(2);
         AppInfo app = new AppInfo();
         app.url = "https://example.com/";
         PrefStore.setCurrentApp(app);
         assertEquals("PL2", PrefStore.getPlaylistId());
-        assertEquals(2, PrefStore.getStoredIndex());
+        assertEquals(2, PrefStore.getNewTipCount());
         assertEquals("https://example.com/", PrefStore.getCurrentApp().url);
 
         Method getValue = ValueStore.class.getDeclaredMethod("getValue", String.class, Object.class);

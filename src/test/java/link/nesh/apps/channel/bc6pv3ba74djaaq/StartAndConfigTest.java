@@ -50,8 +50,8 @@ public class StartAndConfigTest extends BcTestSupport {
 
     @Test
     public void remoteConfigFillsChartAndStoresSettings() throws Exception {
-        PrefStore.setStoredText("T0");
-        PrefStore.setStoredIndex(7);
+        PrefStore.setChartTimestamp("T0");
+        PrefStore.setNewTipCount(7);
         remoteConfig(AppConfig.homePlaylistKey, PLAYLIST, AppConfig.homeMetaKey, META,
                 AppConfig.primaryAppKey, APP,
                 AppConfig.secondaryAppKey, "{\"url\":\"https://example.com/\"}");
@@ -59,8 +59,8 @@ public class StartAndConfigTest extends BcTestSupport {
         waitFor(() -> rowCount() == 10);
 
         assertEquals(PLAYLIST, PrefStore.getPlaylistId());
-        assertEquals("T1", PrefStore.getStoredText());
-        assertEquals(0, PrefStore.getStoredIndex());
+        assertEquals("T1", PrefStore.getChartTimestamp());
+        assertEquals(0, PrefStore.getNewTipCount());
         assertEquals("com.example.apps", PrefStore.getCurrentApp().pkg);
         assertEquals("1", text(row(0), R.id.playlists_list_item_rank_text));
         assertEquals("Neon Rivers", text(row(0), R.id.playlists_list_item_song));
@@ -75,7 +75,7 @@ public class StartAndConfigTest extends BcTestSupport {
 
         assertEquals("Aurora Lane - Neon Rivers (Official Video)", text(row(0), R.id.playlists_list_item_song));
         assertEquals(View.GONE, row(0).findViewById(R.id.playlists_list_item_rank_text).getVisibility());
-        assertNull(PrefStore.getStoredText());
+        assertNull(PrefStore.getChartTimestamp());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class StartAndConfigTest extends BcTestSupport {
         assertEquals("Update", text(dialog.getWindow().getDecorView(), R.id.dialog_positive_button));
         dialog.dismiss();
         idle(0);
-        assertEquals("9", PrefStore.getVersion());
+        assertEquals("9", PrefStore.getOfferedVersion());
 
         start();
         settle();
