@@ -198,12 +198,12 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
         }
 
         @Override
-        public void onShown() {
+        public void onItemSelected() {
             itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override
-        public void onHidden() {
+        public void onItemClear() {
             itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
@@ -230,7 +230,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
 
     ///callback to remove the item at the given position
     @Override
-    public void onItemSelected(int itemPosition) {
+    public void onItemDismiss(int itemPosition) {
         try {
             playQueue.remove(itemPosition);
 
@@ -459,7 +459,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
         holder.playtime.setText(PlayerController.formatTime(item.m_nVideoPlaytime, false));
 
         ///listener
-        holder.menuButton.setOnClickListener(onClickListener);
+        holder.menuButton.setOnClickListener(menuClickListener);
         holder.menuButton.setTag(position);
 
         //color
@@ -561,7 +561,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
     }
 
     @Override
-    public boolean onItemLongClick(int fromPosition, int toPosition) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         try {
             Collections.swap(playQueue, fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
@@ -920,7 +920,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
     }
 
     //menu click listener//************************************************
-    private View.OnClickListener onClickListener = new View.OnClickListener() {
+    private View.OnClickListener menuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
             PopupMenu popup = new PopupMenu(activity, view);

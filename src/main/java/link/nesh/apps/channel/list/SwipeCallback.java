@@ -22,7 +22,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         recyclerView.getAdapter().notifyDataSetChanged();
 
         if (viewHolder instanceof StateListener) {
-            ((StateListener) viewHolder).onHidden();
+            ((StateListener) viewHolder).onItemClear();
         }
     }
 
@@ -60,7 +60,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         }
 
         if (listener != null) {
-            listener.onItemLongClick(source.getAdapterPosition(), target.getAdapterPosition());
+            listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         }
 
         return true;
@@ -79,7 +79,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof StateListener) {
-                ((StateListener) viewHolder).onShown();
+                ((StateListener) viewHolder).onItemSelected();
             }
         }
 
@@ -89,7 +89,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (listener != null) {
-            listener.onItemSelected(viewHolder.getAdapterPosition());
+            listener.onItemDismiss(viewHolder.getAdapterPosition());
         }
     }
 

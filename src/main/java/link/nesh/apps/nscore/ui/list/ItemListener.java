@@ -1,7 +1,7 @@
 package link.nesh.apps.nscore.ui.list;
 
 public interface ItemListener {
-	void onItemSelected(int index);
-	boolean onItemLongClick(int index, int selectedIndex);
+	void onItemDismiss(int index);
+	boolean onItemMove(int fromIndex, int toIndex);
 	void onItemMoved(int fromIndex, int toIndex);
 }

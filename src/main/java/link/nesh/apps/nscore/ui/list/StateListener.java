@@ -1,6 +1,6 @@
 package link.nesh.apps.nscore.ui.list;
 
 public interface StateListener {
-	void onShown();
-	void onHidden();
+	void onItemSelected();
+	void onItemClear();
 }
