@@ -161,7 +161,7 @@ public class PlayerController {
         }
     }
 
-	public void cueVideo(MediaObject media, boolean center, boolean scaleToFitHeight) {
+	public void cueVideo(MediaObject media, boolean isFirst, boolean isLast) {
         if(player!=null && media!=null) {
             if(videoIds==null) {
                 videoIds = new ArrayList<String>();
@@ -170,15 +170,15 @@ public class PlayerController {
             }
 
 		    videoIds.add(media.m_sVideoId);
-		    if(!center) {
+		    if(!isFirst) {
                 videoIds.add(media.m_sVideoId);
 		    }
-		    if(!scaleToFitHeight) {
+		    if(!isLast) {
                 videoIds.add(media.m_sVideoId);
 		    }
 
 		    try {
-		    	player.b(videoIds, center ? 0 : 1, 0);
+		    	player.b(videoIds, isFirst ? 0 : 1, 0);
 		    } catch(Exception ex) {
 		    	ex.printStackTrace();
                 if(ex instanceof IllegalStateException) {
@@ -189,7 +189,7 @@ public class PlayerController {
         }
 	}
 
-    public void loadVideo(MediaObject media, boolean center, boolean scaleToFitHeight) {
+    public void loadVideo(MediaObject media, boolean isFirst, boolean isLast) {
         if(player!=null && media!=null) {
             if(videoIds==null) {
                 videoIds = new ArrayList<String>();
@@ -198,15 +198,15 @@ public class PlayerController {
             }
 
             videoIds.add(media.m_sVideoId);
-            if(!center) {
+            if(!isFirst) {
                 videoIds.add(media.m_sVideoId);
             }
-            if(!scaleToFitHeight) {
+            if(!isLast) {
                 videoIds.add(media.m_sVideoId);
             }
 
             try {
-                player.a(videoIds, center ? 0 : 1, 0);
+                player.a(videoIds, isFirst ? 0 : 1, 0);
             } catch(Exception ex) {
                 ex.printStackTrace();
             }
