@@ -72,10 +72,10 @@ public class BcActivity
                      SwipeRefreshLayout.OnRefreshListener
 {
 
-    private static boolean printErrors    = AppConfig.verbose;
-    private static boolean logEnabled     = AppConfig.debug;
+    private static boolean debugEnabled   = AppConfig.verbose;
+    private static boolean verboseEnabled = AppConfig.debug;
 
-    private static       String TAG       = printErrors? BcActivity.class.getSimpleName() : "";
+    private static       String TAG       = debugEnabled? BcActivity.class.getSimpleName() : "";
 
 
     public  static                   PlayerController player  = null;
@@ -101,7 +101,7 @@ public class BcActivity
     private YoutubePlaylistFetcher youtubeService;
 
 
-    private PlaylistLoadTask  metaLoadTask;
+    private PlaylistLoadTask  playlistLoadTask;
 
     private int   fetchRetryCount = 0;
 
@@ -118,19 +118,19 @@ public class BcActivity
 
                     @Override
                     public void a() {
-                        if( logEnabled ) logMessage("PS onLoading()");
+                        if( verboseEnabled ) logMessage("PS onLoading()");
                     }
 
 
                     @Override
                     public void a(String videoId) {
-                        if( logEnabled ) logMessage("PS onLoaded()");
+                        if( verboseEnabled ) logMessage("PS onLoaded()");
                     }
 
 
                     @Override
                     public void a(c.a_2 errorReason) {
-                        if( logEnabled ) {
+                        if( verboseEnabled ) {
                             logMessage("PS onError(), " + errorReason.toString());
                         }
 
@@ -144,19 +144,19 @@ public class BcActivity
 
                     @Override
                     public void b() {
-                        if( logEnabled ) logMessage("PS onAdStarted()");
+                        if( verboseEnabled ) logMessage("PS onAdStarted()");
                     }
 
 
                     @Override
                     public void c() {
-                        if( logEnabled ) logMessage("PS onVideoStarted()");
+                        if( verboseEnabled ) logMessage("PS onVideoStarted()");
                     }
 
 
                     @Override
                     public void d() {
-                        if( logEnabled ) logMessage("PS onVideoEnded()");
+                        if( verboseEnabled ) logMessage("PS onVideoEnded()");
 
                         if (player != null) {
                             if (!player.isPlaying()) {
@@ -172,27 +172,27 @@ public class BcActivity
     private c.d playerStateListener = new c.d() {
                 @Override
                 public void a(boolean playing) {
-                    if( logEnabled ) logMessage("Main PBE onBuffering(), " + playing);
+                    if( verboseEnabled ) logMessage("Main PBE onBuffering(), " + playing);
                 }
 
 
                 @Override
                 public void a() {
-                    if( logEnabled ) logMessage("Main PBE onPlaying()");
+                    if( verboseEnabled ) logMessage("Main PBE onPlaying()");
                     hideAdsView();
                 }
 
 
                 @Override
                 public void b() {
-                    if( logEnabled ) logMessage("Main PBE onPaused()");
+                    if( verboseEnabled ) logMessage("Main PBE onPaused()");
                     showAdsView(1000);
                 }
 
 
                 @Override
                 public void c() {
-                    if( logEnabled ) logMessage("Main PBE onStopped()");
+                    if( verboseEnabled ) logMessage("Main PBE onStopped()");
 
                     showAdsView(3000);
                 }
@@ -200,7 +200,7 @@ public class BcActivity
 
                 @Override
                 public void a(int position) {
-                    if( logEnabled ) logMessage("Main PBE onSeekTo(), " + position);
+                    if( verboseEnabled ) logMessage("Main PBE onSeekTo(), " + position);
                 }
             };
 
@@ -209,7 +209,7 @@ public class BcActivity
            = new c.f() {
 
                 public void a() {
-                    if( logEnabled ) logMessage("Main PLE onPrevious()");
+                    if( verboseEnabled ) logMessage("Main PLE onPrevious()");
                     if (queueAdapter != null) {
                         queueAdapter.playPrevious();
                     }
@@ -217,7 +217,7 @@ public class BcActivity
 
 
                 public void b() {
-                    if( logEnabled ) logMessage("Main PLE onNext()");
+                    if( verboseEnabled ) logMessage("Main PLE onNext()");
                     if (queueAdapter != null) {
                         queueAdapter.playNext();
                     }
@@ -225,7 +225,7 @@ public class BcActivity
 
 
                 public void c() {
-                    if( logEnabled ) logMessage("Main PLE onPlaylistEnded()");
+                    if( verboseEnabled ) logMessage("Main PLE onPlaylistEnded()");
                 }
             };
 
@@ -246,7 +246,7 @@ public class BcActivity
                     if( delay == 0 ) {
                         adsVisible = true;
                         adContainer.setVisibility(View.VISIBLE);
-                        if (logEnabled) logMessage("showAdsView()");
+                        if (verboseEnabled) logMessage("showAdsView()");
                     }
                     else {
                         Handler uiHandler = new Handler(getMainLooper());
@@ -257,7 +257,7 @@ public class BcActivity
                                         if (adContainer != null && adsVisible && player != null) {
                                             if (!player.isReady()) {
                                                 adContainer.setVisibility(View.VISIBLE);
-                                                if (logEnabled) logMessage("showAdsView()");
+                                                if (verboseEnabled) logMessage("showAdsView()");
                                             }
                                         }
                                     }
@@ -277,7 +277,7 @@ public class BcActivity
 
 
     public static void gotoStore(Activity activity) {
-        if( logEnabled ) logMessage("gotoStore()");
+        if( verboseEnabled ) logMessage("gotoStore()");
         if( activity != null ) {
             final String appPackageName = activity.getPackageName();
             try {
@@ -301,7 +301,7 @@ public class BcActivity
 
 
     public static void shareContentUrl(Activity activity, String contentUrl) {
-        if( logEnabled ) logMessage("shareContentUrl() " + contentUrl);
+        if( verboseEnabled ) logMessage("shareContentUrl() " + contentUrl);
         if( activity != null && contentUrl != null ) {
             try {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -312,14 +312,14 @@ public class BcActivity
                 activity.startActivity(Intent.createChooser(sharingIntent, activity.getString(R.string.share_title)));
             }
             catch(Exception err) {
-                if( logEnabled ) err.printStackTrace();
+                if( verboseEnabled ) err.printStackTrace();
             }
         }
     }
 
 
     public static void openAppLink(Activity activity, final AppInfo appInfo) {
-        if( logEnabled ) logMessage("gotoStore()");
+        if( verboseEnabled ) logMessage("gotoStore()");
         if( activity != null && appInfo != null ) {
             if( appInfo.pkg != null ) {
                 final String packageName = appInfo.pkg;
@@ -351,7 +351,7 @@ public class BcActivity
                     );
                 }
                 catch(Exception e) {
-                    if( printErrors ) e.printStackTrace();
+                    if( debugEnabled ) e.printStackTrace();
                 }
             }
         }
@@ -395,7 +395,7 @@ public class BcActivity
                             StringBuilder filterText = new StringBuilder();
                             for (SpinnerItem item : selected) {
                                 if (item.isSelected()) {
-                                    if( printErrors ) logMessage(item.getLabel() + " : " + item.isSelected());
+                                    if( debugEnabled ) logMessage(item.getLabel() + " : " + item.isSelected());
 
                                     filterText.append(item.getLabel() + "|");
                                     ++count;
@@ -415,9 +415,9 @@ public class BcActivity
     }
 
 
-    private void appendPlaylistItems(PlaylistItemObjectArray data, boolean clear) {
+    private void appendPlaylistItems(PlaylistItemObjectArray data, boolean append) {
         if( data != null ) {
-            if (!clear) {
+            if (!append) {
                 playlistAdapter.setItems(data.m_lstMediaObject);
             } else {
                 playlistAdapter.appendItems(data.m_lstMediaObject);
@@ -446,7 +446,7 @@ public class BcActivity
 
 
     public static void sharePlaylistUrl(Activity activity, String playlistId) {
-        if( logEnabled ) logMessage("sharePlaylistUrl() " + playlistId);
+        if( verboseEnabled ) logMessage("sharePlaylistUrl() " + playlistId);
         if( activity != null && playlistId != null ) {
             try {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -457,7 +457,7 @@ public class BcActivity
                 activity.startActivity(Intent.createChooser(sharingIntent, activity.getString(R.string.share_title)));
             }
             catch(Exception err) {
-                if( logEnabled ) err.printStackTrace();
+                if( verboseEnabled ) err.printStackTrace();
             }
         }
     }
@@ -469,44 +469,44 @@ public class BcActivity
         private boolean   hasMore = false;
 
         @Override
-        protected Object doInBackground(Object[] voidArgs) {
-            return loadPlaylistItems( voidArgs );
+        protected Object doInBackground(Object[] params) {
+            return loadPlaylistItems( params );
         }
 
 
-        protected PlaylistItemObjectArray loadPlaylistItems(Object[] voidArgs) {
-            if( logEnabled ) logMessage("YtServiceTask() - begin");
+        protected PlaylistItemObjectArray loadPlaylistItems(Object[] params) {
+            if( verboseEnabled ) logMessage("YtServiceTask() - begin");
 
             String plistId = null;
             try {
-                if (voidArgs != null && voidArgs.length > 0) {
-                    plistId = (String) voidArgs[0];
+                if (params != null && params.length > 0) {
+                    plistId = (String) params[0];
                 }
             }
             catch (Exception err) {
-                if (printErrors) err.printStackTrace();
+                if (debugEnabled) err.printStackTrace();
             }
 
 
             int maxEntry = -1;
             try {
-                if (voidArgs != null && voidArgs.length > 1) {
-                    maxEntry = (int) voidArgs[1];
+                if (params != null && params.length > 1) {
+                    maxEntry = (int) params[1];
                 }
             }
             catch (Exception err) {
-                if (printErrors) err.printStackTrace();
+                if (debugEnabled) err.printStackTrace();
             }
 
 
             boolean nextPage = false;
             try {
-                if (voidArgs != null && voidArgs.length > 2) {
-                    nextPage = (boolean) voidArgs[2];
+                if (params != null && params.length > 2) {
+                    nextPage = (boolean) params[2];
                 }
             }
             catch (Exception err) {
-                if (printErrors) err.printStackTrace();
+                if (debugEnabled) err.printStackTrace();
             }
 
 
@@ -515,7 +515,7 @@ public class BcActivity
             if( plistId != null && plistId.length() != 0 ) {
 
                 if (maxEntry == -1) {
-                    if (logEnabled) logMessage("YtServiceTask() ALL, plistitems: " + plistId);
+                    if (verboseEnabled) logMessage("YtServiceTask() ALL, plistitems: " + plistId);
 
                     List<MediaObject> array = new ArrayList<>();
 
@@ -532,7 +532,7 @@ public class BcActivity
                         if( results[0] != null ) {
                             for( Item pitem : results[0].items ) {
                                 try {
-                                    if( logEnabled ) logMessage(pitem.snippet.title);
+                                    if( verboseEnabled ) logMessage(pitem.snippet.title);
 
                                     MediaObject  item  = new MediaObject();
                                     if( pitem.snippet != null && pitem.snippet.resourceId != null ) {
@@ -564,7 +564,7 @@ public class BcActivity
                                     }
                                 }
                                 catch (Exception e) {
-                                    if( printErrors ) e.printStackTrace();
+                                    if( debugEnabled ) e.printStackTrace();
                                 }
                             }
                         }
@@ -577,7 +577,7 @@ public class BcActivity
                             if( results[0] != null ) {
                                 for( Item pitem : results[0].items ) {
                                     try {
-                                        if( logEnabled & false) logMessage(pitem.snippet.title);
+                                        if( verboseEnabled & false) logMessage(pitem.snippet.title);
 
                                         MediaObject item = new MediaObject();
                                         if( pitem.snippet != null && pitem.snippet.resourceId != null ) {
@@ -609,7 +609,7 @@ public class BcActivity
                                         }
                                     }
                                     catch (Exception e) {
-                                        if( printErrors ) e.printStackTrace();
+                                        if( debugEnabled ) e.printStackTrace();
                                     }
                                 }
                             }
@@ -632,14 +632,14 @@ public class BcActivity
 
                     if (!nextPage) {
                         // fetch 1st page.
-                        if( logEnabled )  logMessage("YtServiceTask() 1st, plistitems: " + plistId);
+                        if( verboseEnabled )  logMessage("YtServiceTask() 1st, plistitems: " + plistId);
 
                         resultCode = youtubeService.fetchFirstPage(maxEntry, results);
                         if ( resultCode == 0 ) {
                             if( results[0] != null ) {
                                 for (Item pitem : results[0].items) {
                                     try {
-                                        if (logEnabled) logMessage(pitem.snippet.title);
+                                        if (verboseEnabled) logMessage(pitem.snippet.title);
 
                                         MediaObject item = new MediaObject();
                                         if( pitem.snippet != null && pitem.snippet.resourceId != null ) {
@@ -671,7 +671,7 @@ public class BcActivity
                                         }
                                     }
                                     catch (Exception e) {
-                                        if (printErrors) e.printStackTrace();
+                                        if (debugEnabled) e.printStackTrace();
                                     }
                                 }
                             }
@@ -679,7 +679,7 @@ public class BcActivity
                     }
                     else {
                         // fetch more page.
-                        if( logEnabled ) logMessage("YtServiceTask() next, plistitems: " + plistId);
+                        if( verboseEnabled ) logMessage("YtServiceTask() next, plistitems: " + plistId);
 
                         if (youtubeService.hasNextPage()) {
                             resultCode = youtubeService.fetchNextPage(results);
@@ -687,7 +687,7 @@ public class BcActivity
                                 if( results[0] != null ) {
                                     for (Item pitem : results[0].items) {
                                         try {
-                                            if (logEnabled & false) logMessage(pitem.snippet.title);
+                                            if (verboseEnabled & false) logMessage(pitem.snippet.title);
 
                                             MediaObject item = new MediaObject();
                                             if( pitem.snippet != null && pitem.snippet.resourceId != null ) {
@@ -719,7 +719,7 @@ public class BcActivity
                                             }
                                         }
                                         catch (Exception e) {
-                                            if (printErrors) e.printStackTrace();
+                                            if (debugEnabled) e.printStackTrace();
                                         }
                                     }
                                 }
@@ -735,7 +735,7 @@ public class BcActivity
                     plItems.m_lstMediaObject = array;
                 }
 
-                if( logEnabled ) logMessage("YtServiceTask() - end");
+                if( verboseEnabled ) logMessage("YtServiceTask() - end");
             }
 
             return plItems;
@@ -747,7 +747,7 @@ public class BcActivity
                 appendPlaylistItems(plItems, hasMore);
             }
 
-            metaLoadTask = null;
+            playlistLoadTask = null;
         }
 
 
@@ -773,7 +773,7 @@ public class BcActivity
     private boolean initFetchConfig() {
         boolean isConfigInit = false;
 
-        if( logEnabled ) logMessage("initFetchConfig()");
+        if( verboseEnabled ) logMessage("initFetchConfig()");
         try {
             remoteConfig = com.google.firebase.b.a_2.a();
             f configSettings = new f.a_2()
@@ -786,7 +786,7 @@ public class BcActivity
             isConfigInit = true;
         }
         catch(Exception e) {
-            if( printErrors ) e.printStackTrace();
+            if( debugEnabled ) e.printStackTrace();
         }
 
         if( !isConfigInit ||  remoteConfig == null ) {
@@ -798,12 +798,12 @@ public class BcActivity
 
 
     private void fetchConfig() {
-        if( logEnabled ) logMessage("fetchConfig()");
+        if( verboseEnabled ) logMessage("fetchConfig()");
 
         long cacheExpiration = 3600;
 
         if( remoteConfig == null && !initFetchConfig() ) {
-            if( logEnabled ) logMessage("ERROR: initFetchConfig.");
+            if( verboseEnabled ) logMessage("ERROR: initFetchConfig.");
             return;
         }
 
@@ -819,7 +819,7 @@ public class BcActivity
                             @Override
                             public void a(@NonNull e<Void> task) {
                                 if( task.a() ) {
-                                    if( printErrors ) {
+                                    if( debugEnabled ) {
                                         ToastHelper.showDebugToast(BcActivity.this, "Fetch Succeeded");
                                     }
 
@@ -834,7 +834,7 @@ public class BcActivity
                                             int latestVersion = Integer.parseInt(checkVersion);
                                             if( latestVersion > currentVersion ) {
                                                 String updateFlag = remoteConfig.a( AppConfig.versionFlagKey );
-                                                if( logEnabled ) {
+                                                if( verboseEnabled ) {
                                                     String  UPDATE_VERSION = "RCFG Version: " + checkVersion + " / " + currentVersion + " " + updateFlag;
                                                     logMessage(UPDATE_VERSION);
                                                     ToastHelper.showDebugToast( BcActivity.this, UPDATE_VERSION );
@@ -885,7 +885,7 @@ public class BcActivity
                                         }
                                     }
                                     catch(Exception e) {
-                                        if( printErrors ) e.printStackTrace();
+                                        if( debugEnabled ) e.printStackTrace();
                                     }
 
 
@@ -893,7 +893,7 @@ public class BcActivity
                                     boolean systemCheck = false;
                                     try {
                                         systemCheck = remoteConfig.b(AppConfig.systemCheckKey);
-                                        if( logEnabled ) logMessage("RCFG Check: " + systemCheck);
+                                        if( verboseEnabled ) logMessage("RCFG Check: " + systemCheck);
 
                                         if( systemCheck ) {
                                             if( mainHandler != null) {
@@ -904,7 +904,7 @@ public class BcActivity
                                         }
                                     }
                                     catch (Exception e) {
-                                        if( printErrors ) e.printStackTrace();
+                                        if( debugEnabled ) e.printStackTrace();
                                     }
 
 
@@ -912,7 +912,7 @@ public class BcActivity
                                     try {
                                         // update chart meta info.
                                         String  sMeta = remoteConfig.a( AppConfig.homeMetaKey );
-                                        if( logEnabled ) logMessage("RCFG META: " + sMeta);
+                                        if( verboseEnabled ) logMessage("RCFG META: " + sMeta);
 
                                         if( sMeta != null ) {
                                             if( gson == null ) {
@@ -926,7 +926,7 @@ public class BcActivity
 
 
                                                     if( meta.ts != null ) {
-                                                        if( logEnabled ) logMessage("ts: " + meta.ts);
+                                                        if( verboseEnabled ) logMessage("ts: " + meta.ts);
                                                         String updateTime = PrefStore.getChartTimestamp();
                                                         if( updateTime != null ) {
                                                             if( updateTime.compareTo(meta.ts) !=0 ) {
@@ -946,7 +946,7 @@ public class BcActivity
                                         }
                                     }
                                     catch(Exception e) {
-                                        if( printErrors ) e.printStackTrace();
+                                        if( debugEnabled ) e.printStackTrace();
                                     }
 
 
@@ -955,7 +955,7 @@ public class BcActivity
 
                                     // get playlist id.
                                     sIds = remoteConfig.a(AppConfig.homePlaylistKey);
-                                    if( logEnabled ) logMessage("RCFG PL: " + sIds);
+                                    if( verboseEnabled ) logMessage("RCFG PL: " + sIds);
                                     if( sIds != null  ) {
                                         // check playlist id to reload.
                                         String     plistId = PrefStore.getPlaylistId();
@@ -974,7 +974,7 @@ public class BcActivity
                                     }
                                     else {
                                         // update all items and apply filter.
-                                        if( logEnabled ) logMessage("RCFG update MetaInfo");
+                                        if( verboseEnabled ) logMessage("RCFG update MetaInfo");
                                         updateChannelMetaInfo();
                                     }
 
@@ -983,7 +983,7 @@ public class BcActivity
                                     try {
                                         String  primaryAppValue = remoteConfig.a(AppConfig.primaryAppKey);
                                         if( primaryAppValue != null ) {
-                                            if( logEnabled ) logMessage("RCFG PAPP: " + primaryAppValue);
+                                            if( verboseEnabled ) logMessage("RCFG PAPP: " + primaryAppValue);
                                             if( gson == null ) {
                                                 gson = (new GsonBuilder()).disableHtmlEscaping().create();
                                             }
@@ -994,7 +994,7 @@ public class BcActivity
 
                                         String  secondaryAppValue = remoteConfig.a(AppConfig.secondaryAppKey);
                                         if( secondaryAppValue != null ) {
-                                            if( logEnabled ) logMessage("RCFG SAPP: " + secondaryAppValue);
+                                            if( verboseEnabled ) logMessage("RCFG SAPP: " + secondaryAppValue);
                                             if( gson == null ) {
                                                 gson = (new GsonBuilder()).disableHtmlEscaping().create();
                                             }
@@ -1003,12 +1003,12 @@ public class BcActivity
                                         }
                                     }
                                     catch(Exception e) {
-                                        if( printErrors ) e.printStackTrace();
+                                        if( debugEnabled ) e.printStackTrace();
                                     }
 
                                 }
                                 else {
-                                    if( printErrors ) {
+                                    if( debugEnabled ) {
                                         ToastHelper.showDebugToast(BcActivity.this, "Fetch Failed");
                                     }
 
@@ -1029,13 +1029,13 @@ public class BcActivity
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                if (logEnabled) logMessage("onMainEvent(), evt: " + msg.what);
+                if (verboseEnabled) logMessage("onMainEvent(), evt: " + msg.what);
                 switch( msg.what ) {
                     case 109000: {
                         try {
                             finish();
                         } catch (Exception e) {
-                            if( printErrors ) e.printStackTrace();
+                            if( debugEnabled ) e.printStackTrace();
                         }
                     }
                     break;
@@ -1096,7 +1096,7 @@ public class BcActivity
 
 
     private void reloadData() {  // from swype.
-        if( logEnabled ) logMessage("reloadData()");
+        if( verboseEnabled ) logMessage("reloadData()");
 
         fetchConfig();
         if( mainHandler != null ) {
@@ -1114,7 +1114,7 @@ public class BcActivity
 
 
     private void initializeAd() {
-        if( logEnabled ) logMessage("initializeAd()");
+        if( verboseEnabled ) logMessage("initializeAd()");
         h.a(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
@@ -1130,10 +1130,10 @@ public class BcActivity
 
 
     private void startLoadTask() {
-        if( metaLoadTask == null ) {
-            metaLoadTask = new PlaylistLoadTask();
+        if( playlistLoadTask == null ) {
+            playlistLoadTask = new PlaylistLoadTask();
             String     plistId = PrefStore.getPlaylistId();
-            metaLoadTask.execute( plistId );
+            playlistLoadTask.execute( plistId );
         }
     }
 
@@ -1143,7 +1143,7 @@ public class BcActivity
         if( entries != null ) {
             if( entries.size() > 0 ) {
 
-                if( logEnabled ) logMessage("updateChannelMetaInfo(1) " + entries.size());
+                if( verboseEnabled ) logMessage("updateChannelMetaInfo(1) " + entries.size());
                 for(MediaObject item : entries) {
                     MediaMeta meta = metaCache.get(item.m_sVideoId);
                     if( meta != null ) {
@@ -1159,7 +1159,7 @@ public class BcActivity
         entries = playlistAdapter.getAllItems();
         if( entries != null ) {
             if( entries.size() > 0 ) {
-                if( logEnabled ) logMessage("updateChannelMetaInfo(2) " + entries.size());
+                if( verboseEnabled ) logMessage("updateChannelMetaInfo(2) " + entries.size());
                 for(MediaObject item : entries) {
                     MediaMeta meta = metaCache.get(item.m_sVideoId);
                     if( meta != null ) {
@@ -1199,19 +1199,19 @@ public class BcActivity
                 new SlidingDrawerEx.OnDrawerScrollListener() {
                     @Override
                     public void onScrollStarted() {
-                        if( logEnabled ) logMessage("onScrollStarted()");
+                        if( verboseEnabled ) logMessage("onScrollStarted()");
                     }
 
 
                     @Override
                     public void onScroll(int scrollX, int scrollY) {
-                        if( logEnabled ) logMessage("onScroll(), " + scrollX+"/"+scrollY);
+                        if( verboseEnabled ) logMessage("onScroll(), " + scrollX+"/"+scrollY);
                     }
 
 
                     @Override
                     public void onScrollEnded() {
-                        if( logEnabled ) logMessage("onScrollEnded()");
+                        if( verboseEnabled ) logMessage("onScrollEnded()");
                     }
                 }
         );
@@ -1219,7 +1219,7 @@ public class BcActivity
                 new SlidingDrawerEx.OnDrawerOpenListener() {
                     @Override
                     public void onDrawerOpened() {
-                        if( logEnabled ) logMessage("onDrawerOpened()");
+                        if( verboseEnabled ) logMessage("onDrawerOpened()");
                         if( playqueueList != null && queueAdapter != null ) {
                             playqueueList.scrollToPosition(queueAdapter.getSelectedIndex());
                         }
@@ -1237,7 +1237,7 @@ public class BcActivity
                 new SlidingDrawerEx.OnDrawerCloseListener() {
                     @Override
                     public void onDrawerClosed() {
-                        if (logEnabled) logMessage("setOnDrawerCloseListener()");
+                        if (verboseEnabled) logMessage("setOnDrawerCloseListener()");
 
                         ViewGroup.LayoutParams params = drawerHandle.getLayoutParams();
                         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -1396,7 +1396,7 @@ public class BcActivity
             fragment.a(AppConfig.getApiKey(), this); //this is callback for when initialisation is completed;
         }
         catch(Exception err) {
-            if( printErrors ) err.printStackTrace();
+            if( debugEnabled ) err.printStackTrace();
 
             ErrorDialog  dlg = new ErrorDialog(BcActivity.this);
             dlg.setCancelable(false);
@@ -1415,7 +1415,7 @@ public class BcActivity
 
 
     private void hideAdsView() {
-        if( !printErrors )
+        if( !debugEnabled )
         {
             adsVisible = false;
 
@@ -1423,7 +1423,7 @@ public class BcActivity
                 if( adContainer != null
                         && adContainer.getVisibility() != View.GONE) {
                     adContainer.setVisibility(View.GONE);
-                    if (logEnabled) logMessage("hideAdsView()");
+                    if (verboseEnabled) logMessage("hideAdsView()");
                 }
             }
             catch(Exception err) {
@@ -1468,14 +1468,14 @@ public class BcActivity
                                         mainHandler.sendEmptyMessageDelayed(109000, 200);
                                     }
                                 } catch (Exception e) {
-                                    if (printErrors) e.printStackTrace();
+                                    if (debugEnabled) e.printStackTrace();
                                 }
                             }
                         }
                 ).show();
             }
             catch (Exception e) {
-                if( printErrors ) e.printStackTrace();
+                if( debugEnabled ) e.printStackTrace();
             }
         }
         else {
@@ -1509,7 +1509,7 @@ public class BcActivity
                 }
             }
             catch(Exception e) {
-                if( printErrors ) e.printStackTrace();
+                if( debugEnabled ) e.printStackTrace();
             }
         }
     }
@@ -1520,7 +1520,7 @@ public class BcActivity
     //------------------------
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if( logEnabled ) logMessage("onActivityResult() " + requestCode + ", " + resultCode);
+        if( verboseEnabled ) logMessage("onActivityResult() " + requestCode + ", " + resultCode);
         if (requestCode == 1) {
             // Retry player initialization.
             getPlayerFragment().a(AppConfig.getApiKey(), this);
@@ -1575,7 +1575,7 @@ public class BcActivity
             initPlayerFragment();
         }
         catch(Exception err) {
-            if( printErrors ) err.printStackTrace();
+            if( debugEnabled ) err.printStackTrace();
             BcActivity.restartApp(this);
             return;
         }
@@ -1602,9 +1602,9 @@ public class BcActivity
 
     @Override
     protected void onDestroy() {
-        if( metaLoadTask != null ) {
-            metaLoadTask.cancel(true);
-            metaLoadTask = null;
+        if( playlistLoadTask != null ) {
+            playlistLoadTask.cancel(true);
+            playlistLoadTask = null;
         }
 
         if( mainHandler != null ) {
@@ -1616,7 +1616,7 @@ public class BcActivity
             ImageLoader.getInstance().clearDiskCache();
         }
         catch(Exception e) {
-            if( printErrors ) e.printStackTrace();
+            if( debugEnabled ) e.printStackTrace();
         }
 
         super.onDestroy();
@@ -1626,10 +1626,10 @@ public class BcActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if( printErrors ) logMessage("onResume()");
+        if( debugEnabled ) logMessage("onResume()");
 
         com.google.android.a.a.b isAvailable = com.google.android.a.a.a_2.a(this);
-        if( printErrors ) {
+        if( debugEnabled ) {
             ToastHelper.showDebugToast(this, "YtMp: " + isAvailable.name());
         }
 
@@ -1645,14 +1645,14 @@ public class BcActivity
                                             mainHandler.sendEmptyMessageDelayed(109000, 200);
                                         }
                                     } catch (Exception e) {
-                                        if (printErrors) e.printStackTrace();
+                                        if (debugEnabled) e.printStackTrace();
                                     }
                                 }
                             }
                     ).show();
                 }
                 catch(Exception err) {
-                    if( printErrors ) err.printStackTrace();
+                    if( debugEnabled ) err.printStackTrace();
                 }
             }
             else {
@@ -1664,7 +1664,7 @@ public class BcActivity
 
     @Override
     protected void onStop() {
-        if( printErrors ) logMessage("onStop()");
+        if( debugEnabled ) logMessage("onStop()");
 
         if( queueAdapter != null ) {
             queueAdapter.savePlayqueue();

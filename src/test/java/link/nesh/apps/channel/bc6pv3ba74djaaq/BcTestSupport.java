@@ -186,7 +186,7 @@ public abstract class BcTestSupport {
 
     private Object loadTask() {
         try {
-            Field field = BcActivity.class.getDeclaredField("metaLoadTask");
+            Field field = BcActivity.class.getDeclaredField("playlistLoadTask");
             field.setAccessible(true);
             return field.get(activity);
         } catch (ReflectiveOperationException e) {
