@@ -765,8 +765,7 @@ public class BcActivity
 
 
     public static int findIndex(String videoId) {
-        int index = -1;
-        return index;
+        return -1;
     }
 
 
@@ -835,9 +834,9 @@ public class BcActivity
                                             if( latestVersion > currentVersion ) {
                                                 String updateFlag = remoteConfig.a( AppConfig.versionFlagKey );
                                                 if( verboseEnabled ) {
-                                                    String  UPDATE_VERSION = "RCFG Version: " + checkVersion + " / " + currentVersion + " " + updateFlag;
-                                                    logMessage(UPDATE_VERSION);
-                                                    ToastHelper.showDebugToast( BcActivity.this, UPDATE_VERSION );
+                                                    String  versionMessage = "RCFG Version: " + checkVersion + " / " + currentVersion + " " + updateFlag;
+                                                    logMessage(versionMessage);
+                                                    ToastHelper.showDebugToast( BcActivity.this, versionMessage );
                                                 }
 
                                                 if( updateFlag != null ) {
@@ -1178,8 +1177,6 @@ public class BcActivity
 
 
     private void initPlayqueue() {
-        getLayoutInflater();
-
         playqueueDrawer = (SlidingDrawerEx) findViewById(R.id.mediaplayer_playqueue_sliding_drawer);
         drawerHandle = (LinearLayout) findViewById(R.id.mediaplayer_playqueue_handle_base);
         drawerHandleButton = (ImageView) findViewById(R.id.mediaplayer_playqueue_handle_button);
@@ -1267,7 +1264,7 @@ public class BcActivity
         TextView  tvCaption = (TextView) header.findViewById(R.id.playlists_list_header_textview);
         tvCaption.setText(R.string.title_channel);
         {
-            View menuTip = (View) header.findViewById(R.id.playlists_list_header_new_image);
+            View menuTip = header.findViewById(R.id.playlists_list_header_new_image);
             int totalCount = PrefStore.getNewTipCount();
             if( totalCount > 2 ) {
                 menuTip.setVisibility(View.GONE);
@@ -1293,8 +1290,7 @@ public class BcActivity
                     popup.setOnMenuItemClickListener(
                             new PopupMenu.OnMenuItemClickListener() {
                                 public boolean onMenuItemClick(MenuItem item) {
-                                    List<MediaObject>  playlists = null;
-                                    playlists = playlistAdapter.getItems();
+                                    List<MediaObject>  playlists = playlistAdapter.getItems();
                                     if( playlists != null ) {
                                         switch( item.getItemId() ) {
                                             case R.id.playlists_header_popup_menu_add_to_queue: {
@@ -1352,8 +1348,7 @@ public class BcActivity
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        List<MediaObject>  playlists = null;
-                        playlists = playlistAdapter.getItems();
+                        List<MediaObject>  playlists = playlistAdapter.getItems();
                         if( playlists != null ) {
                             Message message = PlayqueueAdapter.handler.obtainMessage(1004, playlists);
                             message.arg1 = 90;

@@ -37,7 +37,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
     private static String TAG = debug ? PlaylistAdapter.class.getSimpleName() : "";
     private static final void log(Object o) {
         if (verbose)
-            Log.i(TAG, "" + (String) o);
+            Log.i(TAG, "" + o);
     }
 
     private Activity activity;
@@ -130,7 +130,7 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        final Filter backupFilter = new Filter() {
+        return new Filter() {
 
             // The constraint is a "|"-separated list of artist names; matching is case-insensitive.
             @Override
@@ -176,8 +176,6 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
                 }
             }
         };
-
-        return backupFilter;
     }
 
     @Override

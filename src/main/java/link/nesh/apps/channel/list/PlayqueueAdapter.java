@@ -616,7 +616,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
         savePlayqueue();
         notifyDataSetChanged();
 
-        if (debug) ToastHelper.showDebugToast(activity, String.format("remove from queue: " + selitem));
+        if (debug) ToastHelper.showDebugToast(activity, String.format("remove from queue: %d", selitem));
     }
 
     /**
@@ -693,7 +693,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
      * @설명          : check selected item is first item
      ************************************************************************/
     public boolean isFirst() {
-        return selectedIndex == 0 ? true : false;
+        return selectedIndex == 0;
     }
 
     /***********************************************************************
@@ -701,7 +701,7 @@ public class PlayqueueAdapter extends RecyclerView.Adapter implements ItemListen
      * @설명          : check selected item is last item
      ************************************************************************/
     public boolean isLast() {
-        return (selectedIndex + 1 == getItemCount()) ? true : false;
+        return selectedIndex + 1 == getItemCount();
     }
 
     /***********************************************************************
