@@ -40,16 +40,16 @@ public class PrefStore extends Config {
         return getString("chartTimestamp", null);
     }
 
-    public static void setChartTimestamp(String text) {
-        setString("chartTimestamp", text);
+    public static void setChartTimestamp(String timestamp) {
+        setString("chartTimestamp", timestamp);
     }
 
     public static int getNewTipCount() {
         return getInt("newTipCount", 0);
     }
 
-    public static void setNewTipCount(int index) {
-        setInt("newTipCount", index);
+    public static void setNewTipCount(int count) {
+        setInt("newTipCount", count);
     }
 
     public static AppInfo getCurrentApp() {
